@@ -3,6 +3,8 @@ package com.dorlavia.teddypop;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -122,11 +124,10 @@ public class UtilsActivity {
 		return status;
 	}
 	
-	// the SIM state is queried, but a SIM card is always reported
 	public boolean hasSimCard() {
 		TelephonyManager telephonymanager = (TelephonyManager)m_pplActivity.getSystemService(Context.TELEPHONY_SERVICE);
-		telephonymanager.getSimState();
-		boolean result = true;
+		int simState = telephonymanager.getSimState();
+		boolean result = simState != TelephonyManager.SIM_STATE_ABSENT && simState != TelephonyManager.SIM_STATE_UNKNOWN;
 		return result;
 	}
 	
@@ -189,7 +190,6 @@ public class UtilsActivity {
 	public int getOperatorsType( ){
 		TelephonyManager telManager = (TelephonyManager) m_pplActivity.getSystemService(Context.TELEPHONY_SERVICE);
 		String subscriberId = telManager.getSubscriberId();
-		subscriberId = "460001234567890";
 		int type = 0;
 		if( subscriberId != null){
 			if( subscriberId.startsWith("46000") || subscriberId.startsWith("46002")){
@@ -207,11 +207,18 @@ public class UtilsActivity {
 	
     @SuppressLint("NewApi")
 	public void copyText(String text){
+    	ClipboardManager clipboard = (ClipboardManager) m_pplActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+    	clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
     }
      
     @SuppressLint("NewApi")
 	public String pasteText(){
     	String pasteText = "";
+    	ClipboardManager clipboard = (ClipboardManager) m_pplActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+    	ClipData clip = clipboard.getPrimaryClip();
+    	if( clip != null && clip.getItemCount() > 0 && clip.getItemAt(0).getText() != null ){
+    		pasteText = clip.getItemAt(0).getText().toString();
+    	}
     	return pasteText;
     }
 

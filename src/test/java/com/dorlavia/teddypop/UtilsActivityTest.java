@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
@@ -20,6 +21,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.PowerManager;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.dorlavia.engine.ShadowUtilsActivity;
 
@@ -88,6 +90,26 @@ public class UtilsActivityTest extends GameTestBase {
 		assertEquals(3, utils.getNetworkState());
 	}
 
+	@Test
+	public void simCardFollowsTheSimState() {
+		telephony().setSimState(TelephonyManager.SIM_STATE_ABSENT);
+		assertFalse(utils.hasSimCard());
+		telephony().setSimState(TelephonyManager.SIM_STATE_UNKNOWN);
+		assertFalse(utils.hasSimCard());
+		telephony().setSimState(TelephonyManager.SIM_STATE_READY);
+		assertTrue(utils.hasSimCard());
+	}
+
+	@Test
+	public void operatorTypeComesFromTheSubscriberId() {
+		String[] ids = { "460001234567890", "460021234567890", "460011234567890", "460031234567890", "310260000000000" };
+		int[] types = { 1, 1, 2, 3, 0 };
+		for (int i = 0; i < ids.length; i++) {
+			telephony().setSubscriberId(ids[i]);
+			assertEquals(ids[i], types[i], utils.getOperatorsType());
+		}
+	}
+
 	private File png(String name, Bitmap bitmap) throws IOException {
 		File file = new File(activity.getFilesDir(), name);
 		try (FileOutputStream out = new FileOutputStream(file)) {
@@ -126,6 +148,15 @@ public class UtilsActivityTest extends GameTestBase {
 		}
 		assertEquals("abcd", utils.getFileData(file.getPath()));
 		assertEquals("", utils.getFileData(new File(activity.getFilesDir(), "none.txt").getPath()));
+	}
+
+	@Test
+	public void copiedTextIsOnTheClipboardAndPastesBack() {
+		assertEquals("", utils.pasteText());
+		utils.copyText("teddy 42");
+		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("teddy 42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals("teddy 42", utils.pasteText());
 	}
 
 	@Test

@@ -152,7 +152,6 @@ public class AdsUtils {
 	public static String getIMSI(Context ctx) {
 		TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
 		String imsi = tm.getSubscriberId();
-		imsi = "460001234567890";
 		return imsi;
 	}
 

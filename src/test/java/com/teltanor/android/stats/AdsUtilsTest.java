@@ -70,7 +70,9 @@ public class AdsUtilsTest extends GameTestBase {
 	@Test
 	public void deviceValuesComeFromThePhone() {
 		telephony().setDeviceId("860000000000001");
+		telephony().setSubscriberId("460011234567890");
 		assertEquals("860000000000001", AdsUtils.getIMEI(activity));
+		assertEquals("460011234567890", AdsUtils.getIMSI(activity));
 		int[] types = { TelephonyManager.PHONE_TYPE_GSM, TelephonyManager.PHONE_TYPE_CDMA, TelephonyManager.PHONE_TYPE_NONE };
 		String[] names = { "GMS", "CDMA", "0" };
 		for (int i = 0; i < types.length; i++) {
