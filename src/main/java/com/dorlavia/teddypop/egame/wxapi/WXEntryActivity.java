@@ -16,8 +16,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
-	private IWXAPI m_api = null;
-
 	static public native void loginSuccessBack(String code);
 
 	static public native void loginFaildBack(int errCode);
@@ -25,8 +23,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		m_api = WXAPIFactory.createWXAPI(this, WeChat.getAppID(), false);
-		m_api.handleIntent(getIntent(), this);
+		IWXAPI api = WXAPIFactory.createWXAPI(this, WeChat.getAppID(), false);
+		api.handleIntent(getIntent(), this);
 	}
 
 	@Override
