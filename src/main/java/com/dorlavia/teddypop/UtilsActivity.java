@@ -135,6 +135,8 @@ public class UtilsActivity {
     	Bitmap l_bmp = BitmapFactory.decodeFile(name);
         if( l_bmp != null ){
         	l_bmp = Util.toRoundBitmap(l_bmp);
+        }else{
+        	return;
         }
         File f = new File(save_name);
         if( f.exists() ){

@@ -141,6 +141,13 @@ public class UtilsActivityTest extends GameTestBase {
 	}
 
 	@Test
+	public void clippingPictureOfAnUndecodableFileWritesNothing() {
+		File saved = new File(activity.getFilesDir(), "round.png");
+		utils.clippingPicture(new File(activity.getFilesDir(), "missing.png").getPath(), saved.getPath());
+		assertFalse(saved.exists());
+	}
+
+	@Test
 	public void fileDataJoinsLinesAndIsEmptyForAMissingFile() throws IOException {
 		File file = new File(activity.getFilesDir(), "data.txt");
 		try (FileOutputStream out = new FileOutputStream(file)) {
