@@ -256,8 +256,8 @@ public class AdsUtils {
     
     /**
      * Returns {mcc, mnc} for GSM and {mcc, CDMA system id} for CDMA. It returns null when there is
-     * no cell location, no operator, or on any exception. Other phone types get an array of two
-     * nulls.
+     * no cell location, no operator, or on any exception. Other phone types, and a GSM operator
+     * shorter than five characters, get an array of two nulls.
      */
     public static String[] getMccMnc(Context context) {
         try {
@@ -275,11 +275,11 @@ public class AdsUtils {
                                 return null;
                             }
 
-                            if(!TextUtils.isEmpty(sOperator) || sOperator.length() != 5) {
+                            if(!TextUtils.isEmpty(sOperator) && sOperator.length() >= 5) {
                                 String mcc = sOperator.substring(0, 3);
                                 // MNC is kept as text, so "23402" gives {"234", "02"} with the
-                                // leading zero intact.
-                                String mnc = sOperator.substring(3, 5);
+                                // leading zero intact, and "310260" gives {"310", "260"}.
+                                String mnc = sOperator.substring(3);
                                 mcnNcs[0] = mcc;
                                 mcnNcs[1] = mnc;
                             }

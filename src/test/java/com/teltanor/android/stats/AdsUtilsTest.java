@@ -94,6 +94,8 @@ public class AdsUtilsTest extends GameTestBase {
 		assertEquals("{cellid=77, lac=4660, mcc=460, mnc=1}", map.toString());
 		assertEquals("46001", AdsUtils.getCarrierName(activity));
 		assertArrayEquals(new String[] { "460", "01" }, AdsUtils.getMccMnc(activity));
+		telephony().setNetworkOperator("310260");
+		assertArrayEquals(new String[] { "310", "260" }, AdsUtils.getMccMnc(activity));
 	}
 
 	@Test
