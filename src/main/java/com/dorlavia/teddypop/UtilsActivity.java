@@ -301,9 +301,12 @@ public class UtilsActivity {
 				try {
 					inputstream = cr.openInputStream(uri);
 					bitmap = BitmapFactory.decodeStream(inputstream);
+					inputstream.close();
 				} catch (FileNotFoundException e) {
 					Log.e("Exception", e.getMessage(), e);
 					return;
+				} catch (IOException e) {
+					Log.e("Exception", e.getMessage(), e);
 				}
 			} else {
 				if (data.hasExtra("data")) {

@@ -201,7 +201,9 @@ public class AdsUtils {
 		WebView wv = new WebView(ctx);
 		wv.layout(0, 0, 0, 0);
 		WebSettings ws = wv.getSettings();
-		return ws.getUserAgentString();
+		String ua = ws.getUserAgentString();
+		wv.destroy();
+		return ua;
 	}
 
 	/**
@@ -212,7 +214,7 @@ public class AdsUtils {
 		int phoneType = tm.getPhoneType();
 		// 1 and 2 are TelephonyManager.PHONE_TYPE_GSM and PHONE_TYPE_CDMA. Other types are
 		// returned as their number.
-		return ((phoneType == 1) ? "GMS" : (phoneType == 2 ? "CDMA" : String.valueOf(phoneType)));
+		return ((phoneType == 1) ? "GSM" : (phoneType == 2 ? "CDMA" : String.valueOf(phoneType)));
 	}
 
 	/**

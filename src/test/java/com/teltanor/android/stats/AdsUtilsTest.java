@@ -74,7 +74,7 @@ public class AdsUtilsTest extends GameTestBase {
 		assertEquals("860000000000001", AdsUtils.getIMEI(activity));
 		assertEquals("460011234567890", AdsUtils.getIMSI(activity));
 		int[] types = { TelephonyManager.PHONE_TYPE_GSM, TelephonyManager.PHONE_TYPE_CDMA, TelephonyManager.PHONE_TYPE_NONE };
-		String[] names = { "GMS", "CDMA", "0" };
+		String[] names = { "GSM", "CDMA", "0" };
 		for (int i = 0; i < types.length; i++) {
 			telephony().setPhoneType(types[i]);
 			assertEquals(names[i], AdsUtils.getPhoneType(activity));
