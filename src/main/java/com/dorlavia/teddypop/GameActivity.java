@@ -39,8 +39,10 @@ public class GameActivity extends Activity {
 			// Both are granted now, so checkPermission runs the granted set-up.
 			utils.checkPermission();
 		} else {
-			// Refused: the game waiting on isPermissionChecked goes on without a device id.
+			// Refused: the game waiting on isPermissionChecked goes on without a device id, and
+			// onExitGame still needs the services to hold this Activity.
 			utils.setPermissionChecked(true);
+			((ServiceAdapter) ServiceAdapter.getInstance()).init(this);
 		}
 	}
 }

@@ -48,6 +48,8 @@ public class GameActivityTest extends GameTestBase {
 				new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED });
 		assertTrue(utils.isPermissionChecked());
 		assertNull(utils.getDeviceID());
+		utils.onExitGame();
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
