@@ -17,6 +17,8 @@ public class GameActivity extends Activity {
 		UtilsActivity utils = (UtilsActivity) UtilsActivity.getInstance();
 		utils.init(this);
 		WeChat.init(this);
+		// onExitGame needs the services to hold this Activity whatever the permission answer.
+		((ServiceAdapter) ServiceAdapter.getInstance()).init(this);
 		utils.checkPermission();
 	}
 
@@ -39,10 +41,8 @@ public class GameActivity extends Activity {
 			// Both are granted now, so checkPermission runs the granted set-up.
 			utils.checkPermission();
 		} else {
-			// Refused: the game waiting on isPermissionChecked goes on without a device id, and
-			// onExitGame still needs the services to hold this Activity.
+			// Refused: the game waiting on isPermissionChecked goes on without a device id.
 			utils.setPermissionChecked(true);
-			((ServiceAdapter) ServiceAdapter.getInstance()).init(this);
 		}
 	}
 }
