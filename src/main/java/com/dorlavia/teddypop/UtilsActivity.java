@@ -288,10 +288,8 @@ public class UtilsActivity {
     }
     
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 equals Activity.RESULT_OK.
-		final int RESULT_OK = -1;
 		final int REQUEST_OPEN_PICTURE = 99;
-	    if (requestCode == REQUEST_OPEN_PICTURE && resultCode == RESULT_OK) {
+	    if (requestCode == REQUEST_OPEN_PICTURE && resultCode == Activity.RESULT_OK) {
 			Uri uri = data.getData();
 	        Bitmap bitmap = null;
 	        // A content Uri is preferred. Otherwise the bitmap comes from the "data" extra.

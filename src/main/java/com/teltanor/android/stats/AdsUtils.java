@@ -1,6 +1,7 @@
 package com.teltanor.android.stats;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -212,9 +213,8 @@ public class AdsUtils {
 	public static String getPhoneType(Context ctx) {
 		TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
 		int phoneType = tm.getPhoneType();
-		// 1 and 2 are TelephonyManager.PHONE_TYPE_GSM and PHONE_TYPE_CDMA. Other types are
-		// returned as their number.
-		return ((phoneType == 1) ? "GSM" : (phoneType == 2 ? "CDMA" : String.valueOf(phoneType)));
+		// Other types are returned as their number.
+		return ((phoneType == TelephonyManager.PHONE_TYPE_GSM) ? "GSM" : (phoneType == TelephonyManager.PHONE_TYPE_CDMA ? "CDMA" : String.valueOf(phoneType)));
 	}
 
 	/**
@@ -244,8 +244,8 @@ public class AdsUtils {
 	
 	public static String getCarrierName(Context ctx) {
 		String carierName = null;
-        // 0 is PackageManager.PERMISSION_GRANTED. Without READ_PHONE_STATE the result is null.
-        boolean isPermit = ctx.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == 0;
+        // Without READ_PHONE_STATE the result is null.
+        boolean isPermit = ctx.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED;
         if(isPermit) {
             TelephonyManager telephonyManager = (TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE );
             if(telephonyManager != null) {
@@ -266,7 +266,7 @@ public class AdsUtils {
             String[] mcnNcs = new String[2];
             TelephonyManager manager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             int phoneType = manager.getPhoneType();
-            if(phoneType == 1) {
+            if(phoneType == TelephonyManager.PHONE_TYPE_GSM) {
                             GsmCellLocation gsm = (GsmCellLocation)manager.getCellLocation();
                             if(gsm == null) {
                                 return null;
@@ -285,7 +285,7 @@ public class AdsUtils {
                                 mcnNcs[0] = mcc;
                                 mcnNcs[1] = mnc;
                             }
-                        } else if(phoneType == 2) {
+                        } else if(phoneType == TelephonyManager.PHONE_TYPE_CDMA) {
                                 CdmaCellLocation cdma = (CdmaCellLocation)manager.getCellLocation();
                                 if(cdma == null) {
                                     return null;
