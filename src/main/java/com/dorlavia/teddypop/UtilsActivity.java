@@ -225,7 +225,7 @@ public class UtilsActivity {
     }
 
     public final String MD5(byte[] data) {  
-        char result [] = {'0','1','2','3','4','5','6','7','8','9','a','b','c','d','e','f'};    		 
+        char hexDigits[] = {'0','1','2','3','4','5','6','7','8','9','a','b','c','d','e','f'};    		 
         String strResult = "";
         try {  
             MessageDigest digest = MessageDigest.getInstance("MD5");
@@ -237,8 +237,8 @@ public class UtilsActivity {
             	int j = hash[l];               
             	// j is the sign-extended byte, and masking keeps one nibble. Byte 0xAB gives j =
             	// -85, then 'a' from the high nibble and 'b' from the low.
-            	hexChars[position++] = result [(j >>> 4 & 0xF)];  
-            	hexChars[position++] = result [(j & 0xF)]; 
+            	hexChars[position++] = hexDigits[(j >>> 4 & 0xF)];  
+            	hexChars[position++] = hexDigits[(j & 0xF)]; 
             } 
             strResult = new String(hexChars);         
             // The result is 32 lowercase hex digits plus "cyun", 36 characters. If hashing throws,

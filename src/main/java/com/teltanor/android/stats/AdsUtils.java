@@ -243,17 +243,17 @@ public class AdsUtils {
 	}
 	
 	public static String getCarrierName(Context ctx) {
-		String carierName = null;
+		String carrierName = null;
         // Without READ_PHONE_STATE the result is null.
         boolean isPermit = ctx.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED;
         if(isPermit) {
             TelephonyManager telephonyManager = (TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE );
             if(telephonyManager != null) {
             	// This is the numeric MCC+MNC string, not a display name.
-            	carierName = telephonyManager.getNetworkOperator();
+            	carrierName = telephonyManager.getNetworkOperator();
             }
         }
-        return carierName;
+        return carrierName;
     }
     
     /**
@@ -263,7 +263,7 @@ public class AdsUtils {
      */
     public static String[] getMccMnc(Context context) {
         try {
-            String[] mcnNcs = new String[2];
+            String[] mccMnc = new String[2];
             TelephonyManager manager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             int phoneType = manager.getPhoneType();
             if(phoneType == TelephonyManager.PHONE_TYPE_GSM) {
@@ -282,8 +282,8 @@ public class AdsUtils {
                                 // MNC is kept as text, so "23402" gives {"234", "02"} with the
                                 // leading zero intact, and "310260" gives {"310", "260"}.
                                 String mnc = sOperator.substring(3);
-                                mcnNcs[0] = mcc;
-                                mcnNcs[1] = mnc;
+                                mccMnc[0] = mcc;
+                                mccMnc[1] = mnc;
                             }
                         } else if(phoneType == TelephonyManager.PHONE_TYPE_CDMA) {
                                 CdmaCellLocation cdma = (CdmaCellLocation)manager.getCellLocation();
@@ -296,16 +296,16 @@ public class AdsUtils {
                                     // MCC is filled in only when the operator string is longer
                                     // than three characters. Otherwise slot 0 stays null.
                                     if(strNetworkOperator.length() > 3){
-                                    mcnNcs[0] = manager.getNetworkOperator().substring(0, 3);
+                                    mccMnc[0] = manager.getNetworkOperator().substring(0, 3);
                                     }
 
-                                    mcnNcs[1] = String.valueOf(cdma.getSystemId());
+                                    mccMnc[1] = String.valueOf(cdma.getSystemId());
                                 } else {
                                     return null;
                                 }
                     }
 
-            return mcnNcs;
+            return mccMnc;
         } catch (Exception e) {
             return null;
         }
