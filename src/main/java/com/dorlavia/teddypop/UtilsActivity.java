@@ -127,8 +127,7 @@ public class UtilsActivity {
 	public boolean hasSimCard() {
 		TelephonyManager telephonymanager = (TelephonyManager)m_pplActivity.getSystemService(Context.TELEPHONY_SERVICE);
 		int simState = telephonymanager.getSimState();
-		boolean result = simState != TelephonyManager.SIM_STATE_ABSENT && simState != TelephonyManager.SIM_STATE_UNKNOWN;
-		return result;
+		return simState != TelephonyManager.SIM_STATE_ABSENT && simState != TelephonyManager.SIM_STATE_UNKNOWN;
 	}
 	
 	public void clippingPicture(String name, String save_name){

@@ -11,7 +11,6 @@ import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 import android.text.TextUtils;
 import android.util.Log;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import java.io.File;
@@ -87,7 +86,7 @@ public class AdsUtils {
 				while (enumIpAddress.hasMoreElements()) {
 					InetAddress inetAddress = enumIpAddress.nextElement();
 					if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
@@ -143,8 +142,7 @@ public class AdsUtils {
 	 * */
 	public static String getIMEI(Context ctx) {
 		TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = tm.getDeviceId();
-		return imei;
+		return tm.getDeviceId();
 	}
 
 	/**
@@ -152,8 +150,7 @@ public class AdsUtils {
 	 * */
 	public static String getIMSI(Context ctx) {
 		TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-		String imsi = tm.getSubscriberId();
-		return imsi;
+		return tm.getSubscriberId();
 	}
 
 	/**
@@ -201,8 +198,7 @@ public class AdsUtils {
 		// UI thread.
 		WebView wv = new WebView(ctx);
 		wv.layout(0, 0, 0, 0);
-		WebSettings ws = wv.getSettings();
-		String ua = ws.getUserAgentString();
+		String ua = wv.getSettings().getUserAgentString();
 		wv.destroy();
 		return ua;
 	}
