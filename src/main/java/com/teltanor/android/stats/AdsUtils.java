@@ -9,7 +9,6 @@ import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
-import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebView;
 
@@ -273,7 +272,7 @@ public class AdsUtils {
                                 return null;
                             }
 
-                            if(!TextUtils.isEmpty(sOperator) && sOperator.length() >= 5) {
+                            if(sOperator.length() >= 5) {
                                 String mcc = sOperator.substring(0, 3);
                                 // MNC is kept as text, so "23402" gives {"234", "02"} with the
                                 // leading zero intact, and "310260" gives {"310", "260"}.
